@@ -20,6 +20,9 @@ public class Config {
 
     //cp传客户端版本号给后台
     public static final String GameLogUrl = "https://login-a.example/GameWeb/ClientLog";
+
+    //客户端错误日志上报
+    public static String LogServerUrl = "https://log-server.example/GameWeb/ClientLog";
     //cp提供的渠道支付url
     public static final String GamePayUrl = "";
 

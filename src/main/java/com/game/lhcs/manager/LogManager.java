@@ -43,7 +43,6 @@ public class LogManager {
 
         Log.d(TAG, "logError: " + sendParams.toString());
         // Sent asynchronously with no callback.
-        HttpUtils.doPostAsyn("https://log-server.example/GameWeb/ClientLog",
-                sendParams.toString(), null);
+        HttpUtils.doPostAsyn(Config.LogServerUrl, sendParams.toString(), null);
     }
 }

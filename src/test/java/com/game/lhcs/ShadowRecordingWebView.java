@@ -1,0 +1,26 @@
+package com.game.lhcs;
+
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's WebView under Robolectric: keeps every script the app evaluates, in order.
+ */
+@Implements(WebView.class)
+public class ShadowRecordingWebView extends ShadowWebView {
+
+    public static final List<String> scripts = new ArrayList<>();
+
+    @Implementation
+    protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+        scripts.add(script);
+        super.evaluateJavascript(script, callback);
+    }
+}
