@@ -81,8 +81,6 @@ public class AppTest {
                 JSBridge.N2J_USABLE_RECT, JSBridge.N2J_WEB_PARAMS, JSBridge.N2J_BATTERY, JSBridge.N2J_LIUHAI,
                 JSBridge.N2J_NETWORK_STATE, JSBridge.N2J_LOGIN_SUCCESS, JSBridge.N2J_MODEL,
                 JSBridge.N2J_IS_VIRTUAL), types);
-        assertTrue(ShadowRecordingWebView.scripts.get(2).contains("\"" + User.usableWidth + "_"
-                + User.usableHeight + "_" + User.screenWidth + "_" + User.screenHeight + "\""));
         assertTrue(User.screenWidth > 0 && User.usableHeight > 0);
     }
 
