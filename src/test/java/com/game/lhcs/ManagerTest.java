@@ -52,7 +52,7 @@ public class ManagerTest {
             User.userName = "hero";
             new LogManager().logGameError(LogManager.LOGIN_ERROR_1, "&msg=timeout");
             assertEquals("POST web=wanart&serverId=9997&logType=101"
-                            + "&content=uid=u1userName=herosex=1model=AndroidfailCount=0&msg=timeout"
+                            + "&content=uid%3Du1userName%3Dherosex%3D1model%3DAndroidfailCount%3D0%26msg%3Dtimeout"
                             + "&model=Android&roleName=hero&userName=u1",
                     posted.poll(10, TimeUnit.SECONDS));
         } finally {

@@ -109,10 +109,10 @@ public class GameLoader {
         String unzipPath = targetFile.getParent() + "/";
         // Unzip progress is reported only as 0 and as 100 out of 100.
         setProgress(2, 0, 100);
-        try {
+        // The streams close on every path, also when an entry fails.
+        try (FileInputStream fis = new FileInputStream(targetFile.getAbsolutePath());
+             ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis))) {
             File baseDir = new File(unzipPath);
-            FileInputStream fis = new FileInputStream(targetFile.getAbsolutePath());
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
             ZipEntry ze = null;
             while ((ze = zis.getNextEntry()) != null) {
                 try {
@@ -136,13 +136,14 @@ public class GameLoader {
                             parentDir.mkdirs();
                         }
                     }
-                    FileOutputStream outputStream = new FileOutputStream(unzipFile);
-                    BufferedOutputStream bos = new BufferedOutputStream(outputStream, 4096);
-                    while ((count = zis.read(buffer, 0, 4096)) != -1) {
-                        bos.write(buffer, 0, count);
+                    try (FileOutputStream outputStream = new FileOutputStream(unzipFile);
+                         BufferedOutputStream bos = new BufferedOutputStream(outputStream, 4096)) {
+                        while ((count = zis.read(buffer, 0, 4096)) != -1) {
+                            bos.write(buffer, 0, count);
+                        }
+                        bos.flush();
+                        bos.close();
                     }
-                    bos.flush();
-                    bos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                     // A failing entry stops the whole unzip, leaving earlier entries written and

@@ -6,6 +6,9 @@ import com.game.lhcs.Config;
 import com.game.lhcs.User;
 import com.game.lhcs.utils.HttpUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * 日志管理类
  */
@@ -22,7 +25,8 @@ public class LogManager {
     public void logGameError(int type, String msg) {
         Log.d(TAG, "logError: " + " - type = " + type + " msg =" + msg);
         StringBuffer params = new StringBuffer();
-        // These fields are joined with no separator between them, and msg is appended last as is.
+        // These fields are joined with no separator between them, and msg is appended last as is;
+        // the whole string is then encoded as the one content value.
         params.append("uid=").append(User.uid);
         params.append("userName=").append(User.userName);
         params.append("sex=").append(User.sex);
@@ -31,18 +35,27 @@ public class LogManager {
         params.append(msg);
 
         StringBuffer sendParams = new StringBuffer();
-        sendParams.append("web=").append(Config.testAgent);
+        sendParams.append("web=").append(encode(Config.testAgent));
         // serverId is always the fixed "9997".
         sendParams.append("&serverId=").append("9997");//默认是9997
         sendParams.append("&logType=").append(type);
-        sendParams.append("&content=").append(params.toString());
-        sendParams.append("&model=").append(User.model);
+        sendParams.append("&content=").append(encode(params.toString()));
+        sendParams.append("&model=").append(encode(User.model));
         // roleName carries User.userName while userName carries User.uid.
-        sendParams.append("&roleName=").append(User.userName);
-        sendParams.append("&userName=").append(User.uid);
+        sendParams.append("&roleName=").append(encode(User.userName));
+        sendParams.append("&userName=").append(encode(User.uid));
 
         Log.d(TAG, "logError: " + sendParams.toString());
         // Sent asynchronously with no callback.
         HttpUtils.doPostAsyn(Config.LogServerUrl, sendParams.toString(), null);
+    }
+
+    // Each value is form-encoded, so "&", "=" or spaces in it stay inside its own field.
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 }

@@ -88,8 +88,8 @@ public class VersionManager {
         strings.add("common/");
 
         // 读取 pack.txt 中的资源列表
-        try {
-            InputStream inputStream = context.getAssets().open("pack.txt");
+        // The asset stream closes once the list is read, or when reading fails.
+        try (InputStream inputStream = context.getAssets().open("pack.txt")) {
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             String tmp;
