@@ -142,7 +142,6 @@ public class GameLoader {
                             bos.write(buffer, 0, count);
                         }
                         bos.flush();
-                        bos.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -151,7 +150,6 @@ public class GameLoader {
                     return;
                 }
             }
-            zis.close();
             setProgress(2, 100, 100);
         } catch (Exception e) {
             e.printStackTrace();
