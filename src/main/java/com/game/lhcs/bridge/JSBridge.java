@@ -2,6 +2,7 @@ package com.game.lhcs.bridge;
 
 import android.util.Log;
 
+import com.game.lhcs.BuildConfig;
 import com.game.lhcs.Config;
 import com.game.lhcs.User;
 
@@ -89,8 +90,8 @@ public class JSBridge {
      */
     public void appVersionCallJS() {
         // The version code goes as a JSON number and the version name as a string.
-        callJS(N2J_APP_VERSION, 6);
-        callJS(N2J_APP_VERSION_NAME, "1.1.6");
+        callJS(N2J_APP_VERSION, BuildConfig.VERSION_CODE);
+        callJS(N2J_APP_VERSION_NAME, BuildConfig.VERSION_NAME);
     }
 
     /**
