@@ -81,7 +81,7 @@ public class GameLoader {
             throws IOException {
         File file = download(targetUrl, filename, saveDir);
         // Matches ".zip" anywhere in the URL, including a query string.
-        Boolean isZip = targetUrl.indexOf(".zip") == -1 ? false : true;
+        boolean isZip = targetUrl.contains(".zip");
         if (file != null && isZip) {
             unzip(file); //下载后解压
         }
@@ -118,16 +118,16 @@ public class GameLoader {
                 try {
                     int count;
                     byte[] buffer = new byte[4096];
-                    String mUnZipDstFile = ze.getName();
-                    File unzipFile = new File(unzipPath + mUnZipDstFile);
+                    String entryName = ze.getName();
+                    File unzipFile = new File(unzipPath + entryName);
                     // Entries such as "../x" that resolve outside the directory are skipped.
                     if (!isInsideDir(baseDir, unzipFile)) {
-                        System.out.println("-------skip zip entry outside target dir:" + mUnZipDstFile);
+                        System.out.println("-------skip zip entry outside target dir:" + entryName);
                         continue;
                     }
                     // Directory entries only create the folder; file entries also create any
                     // missing parent folders.
-                    if (mUnZipDstFile.endsWith("/")) {
+                    if (entryName.endsWith("/")) {
                         unzipFile.mkdirs();
                         continue;
                     } else {
