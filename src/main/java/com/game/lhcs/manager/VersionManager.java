@@ -19,13 +19,13 @@ public class VersionManager {
 
     // pack.txt 中列出的资源
     private final Map<String, String> map;
-    private final ArrayList<String> strings; // 按目录匹配的资源路径
+    private final ArrayList<String> dirPrefixes; // 按目录匹配的资源路径
     private final Context context;
 
     public VersionManager(Context context) {
         this.context = context;
         map = new HashMap<>();
-        strings = new ArrayList<String>();
+        dirPrefixes = new ArrayList<String>();
     }
 
     /**
@@ -55,9 +55,9 @@ public class VersionManager {
         if (url == null) {
             return false;
         }
-        for (String str : strings) {
+        for (String prefix : dirPrefixes) {
             // Uses contains, not startsWith, so a prefix may appear anywhere in the url.
-            if (url.contains(str)) {
+            if (url.contains(prefix)) {
                 return true;
             }
         }
@@ -69,34 +69,34 @@ public class VersionManager {
      */
     public void loadVersion() {
         // 散图类资源目录
-        strings.add("avatar/monster/");
-        strings.add("avatar/npc/");
-        strings.add("avatar/pet/body/");
-        strings.add("avatar/role/body/1/");
-        strings.add("avatar/role/body/2/");
-        strings.add("avatar/role/mount/1/");
-        strings.add("avatar/role/weapon/1/");
-        strings.add("avatar/role/weapon/2/");
-        strings.add("avatar/role/wing/1/1/");
-        strings.add("avatar/role/wing/1/2/");
-        strings.add("avatar/role/shenqi/");
-        strings.add("map/");
-        strings.add("avatar/role/xuemai/");
-        strings.add("effect/");
-        strings.add("avatar/role/goldweapon/");
-        strings.add("avatar/role/jingjie/");
-        strings.add("common/");
+        dirPrefixes.add("avatar/monster/");
+        dirPrefixes.add("avatar/npc/");
+        dirPrefixes.add("avatar/pet/body/");
+        dirPrefixes.add("avatar/role/body/1/");
+        dirPrefixes.add("avatar/role/body/2/");
+        dirPrefixes.add("avatar/role/mount/1/");
+        dirPrefixes.add("avatar/role/weapon/1/");
+        dirPrefixes.add("avatar/role/weapon/2/");
+        dirPrefixes.add("avatar/role/wing/1/1/");
+        dirPrefixes.add("avatar/role/wing/1/2/");
+        dirPrefixes.add("avatar/role/shenqi/");
+        dirPrefixes.add("map/");
+        dirPrefixes.add("avatar/role/xuemai/");
+        dirPrefixes.add("effect/");
+        dirPrefixes.add("avatar/role/goldweapon/");
+        dirPrefixes.add("avatar/role/jingjie/");
+        dirPrefixes.add("common/");
 
         // 读取 pack.txt 中的资源列表
         // The asset stream closes once the list is read, or when reading fails.
         try (InputStream inputStream = context.getAssets().open("pack.txt")) {
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-            String tmp;
-            while ((tmp = bufferedReader.readLine()) != null) {
-                if (!tmp.isEmpty()) {
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                if (!line.isEmpty()) {
                     // Each non-empty line becomes a key exactly as written, without trimming.
-                    map.put(tmp, "1");
+                    map.put(line, "1");
                 }
             }
         } catch (IOException e) {
