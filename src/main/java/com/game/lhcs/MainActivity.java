@@ -48,7 +48,7 @@ public class MainActivity extends Activity implements IJSBridge {
         JSBridge bridge = JSBridge.getInstance();
         bridge.setCallback(this);
         bridge.appVersionCallJS();
-        bridge.usableHeightCallJS();
+        bridge.usableRectCallJS();
         bridge.WebParamsCallJS();
         bridge.againCallJS();
 

@@ -93,7 +93,7 @@ public class BridgeTest {
         sent.clear();
         User.isVirtual = false;
         bridge.isVirtualCallJS();
-        bridge.usableHeightCallJS();
+        bridge.usableRectCallJS();
         bridge.appVersionCallJS();
         assertEquals("0", sent.get(0).get("data"));
         assertEquals("1080_2200_1080_2340", sent.get(1).get("data"));

@@ -194,7 +194,7 @@ public class JSBridge {
     /**
      * 可用区域与屏幕尺寸
      */
-    public void usableHeightCallJS() {
+    public void usableRectCallJS() {
         // Order is usable width, usable height, screen width, screen height, e.g.
         // "1080_2200_1080_2340".
         callJS(N2J_USABLE_RECT, User.usableWidth + "_" + User.usableHeight + "_" + User.screenWidth + "_"
